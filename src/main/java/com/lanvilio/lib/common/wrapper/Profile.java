@@ -1,0 +1,5 @@
+package com.lanvilio.lib.common.wrapper;
+
+public class Profile {
+    public boolean isEnabled;
+}
