@@ -46,7 +46,7 @@ public class BuildConfig {
         if (s == null) {
             return properties;
         }
-        try {
+        try (FileInputStream in = s) {
             properties.load(s);
             s.close();
         } catch (IOException e) {
@@ -65,7 +65,7 @@ public class BuildConfig {
         if (s == null) {
             return;
         }
-        try {
+        try (FileOutputStream out = s) {
             properties.store(s, "");
             s.close();
         } catch (IOException e) {

@@ -78,7 +78,7 @@ public class PerformanceTrack {
     }
 
     private static void trackMaxDelay(String tag, long delay) {
-        if (mMaxDelayMap.size() > 50) {
+        if (mMaxDelayMap.size() > 50 && !mMaxDelayMap.containsKey(tag)) {
             return;
         }
 
@@ -99,7 +99,7 @@ public class PerformanceTrack {
     /**
      * 打印最长时延
      */
-    public static void dumpMaxDelayList() {
+    public static synchronized void dumpMaxDelayList() {
         DebugLog.i(TAG, "dumpMaxDelayList:");
         ArrayList<MaxDelay> delays = new ArrayList<>(mMaxDelayMap.values());
         Collections.sort(delays, new Comparator<MaxDelay>() {

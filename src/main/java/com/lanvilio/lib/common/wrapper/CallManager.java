@@ -607,16 +607,25 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		return mHoldByHim;
 	}
 
-	public void simulateHold(boolean hold)
+	public synchronized void simulateHold(final boolean hold)
 	{
 		if (mHoldByHim == hold)
 		{
 			return;
 		}
 		mHoldByHim = hold;
-		for (CallListener lsnr : mLsnrs)
+		for (final CallListener lsnr : mLsnrs)
 		{
-			lsnr.onHold(hold);
+			if (mHandlerMap.containsKey(lsnr)) {
+				mHandlerMap.get(lsnr).post(new Runnable() {
+					@Override
+					public void run() {
+						lsnr.onHold(hold);
+					}
+				});
+			} else {
+				lsnr.onHold(hold);
+			}
 		}
 	}
 
@@ -625,16 +634,25 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		return mMuteByHim;
 	}
 
-	public void simulateMuteByHim(boolean mute)
+	public synchronized void simulateMuteByHim(final boolean mute)
 	{
 		if (mMuteByHim == mute)
 		{
 			return;
 		}
 		mMuteByHim = mute;
-		for (CallListener lsnr : mLsnrs)
+		for (final CallListener lsnr : mLsnrs)
 		{
-			lsnr.onMuteByHim(mute);
+			if (mHandlerMap.containsKey(lsnr)) {
+				mHandlerMap.get(lsnr).post(new Runnable() {
+					@Override
+					public void run() {
+						lsnr.onMuteByHim(mute);
+					}
+				});
+			} else {
+				lsnr.onMuteByHim(mute);
+			}
 		}
 	}
 
@@ -943,6 +961,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		{
 			e.printStackTrace();
 			DebugLog.e(TAG, "exception:OnCallFailed " + e.getLocalizedMessage());
+			mCurrentCallSession = null;
 		}
 		PerformanceTrack.endTrackWithWarning("OnCallFailed");
 	}
@@ -985,6 +1004,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		{
 			e.printStackTrace();
 			DebugLog.e(TAG, "exception:OnCallFinish " + e.getLocalizedMessage());
+			mCurrentCallSession = null;
 		}
 		PerformanceTrack.endTrackWithWarning("OnCallFinish");
 	}

@@ -223,7 +223,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
         } else {
             to.name = from.m_strUserName;
         }
-        to.pinyin = PinYinUtils.getPingYin(from.m_strUserName).toUpperCase();
+        to.pinyin = PinYinUtils.getPingYin(to.name).toUpperCase();
         to.isChinese = !to.name.toUpperCase().equals(to.pinyin);
         if (!TextUtils.isEmpty(from.m_strUserNumber)) {
             to.numbers = new ArrayList<Contact.NumberItem>();
@@ -268,6 +268,9 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
     public void dump() {
         DebugLog.i(TAG, "dump contact list:");
         List<Contact> contacts = getAllLocaleContact();
+        if (contacts == null) {
+            return;
+        }
         for (Contact contact : contacts) {
             DebugLog.i(TAG, contact.toString());
         }

@@ -37,7 +37,7 @@ class Settings {
             value = "";
         }
         boolean r = LogicInterface.setConfig(file, sction, type, key, value);
-        DebugLog.i(TAG, String.format("%s-%s-%s-%s result:%b", file, sction, key, value, r));
+        DebugLog.i(TAG, String.format("%s-%s-%s-%s result:%b", file, sction, key, key.contains("password") ? "***" : value, r));
         return true;
     }
 

@@ -31,5 +31,6 @@ public class BeforeInitTest {
         assertNull(ContactManager.getInstance().search("", false));
         assertNull(ContactManager.getInstance().searchLocalContactByNumber("1"));
         assertNull(DialerSearchManager.getInstance().search(""));
+        ContactManager.getInstance().dump();
     }
 }

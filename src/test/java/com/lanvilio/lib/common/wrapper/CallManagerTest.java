@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
@@ -67,6 +69,18 @@ public class CallManagerTest extends AppTest {
         assertEquals("failed " + CallSession.REASON_CANCELED, direct.events.get(direct.events.size() - 1));
         calls.unregisterCallListener(direct);
         calls.unregisterCallListener(posted);
+
+        // a listener that throws on the call's end does not leave the manager busy
+        CallManager.CallListener throwing = new CallManager.CallAdapter() {
+            @Override
+            public void onCallFinished(CallSession callSession, int errorCode, int extraCode) {
+                throw new IllegalStateException();
+            }
+        };
+        calls.registerCallListener(throwing);
+        hangUp(establishedCall("2005", false));
+        calls.unregisterCallListener(throwing);
+        assertFalse(calls.isBusy());
     }
 
     @Test
@@ -211,6 +225,22 @@ public class CallManagerTest extends AppTest {
         int id = establishedCall("6001", true);
         Heard heard = new Heard();
         calls.registerCallListener(heard);
+        // a listener registered with a Handler hears hold and far mute on that Handler's thread
+        HandlerThread thread = new HandlerThread("listener");
+        thread.start();
+        List<String> onThread = new ArrayList<>();
+        CallManager.CallListener threadLsnr = new CallManager.CallAdapter() {
+            @Override
+            public void onHold(boolean hold) {
+                onThread.add("hold " + Thread.currentThread().getName());
+            }
+
+            @Override
+            public void onMuteByHim(boolean mute) {
+                onThread.add("far mute " + Thread.currentThread().getName());
+            }
+        };
+        calls.registerCallListener(threadLsnr, new Handler(thread.getLooper()));
         FarEnd.screenShare(id, true);
         idle();
         assertTrue(calls.hasScreenShare());
@@ -234,6 +264,11 @@ public class CallManagerTest extends AppTest {
         assertEquals(Arrays.asList("share true", "share false", "size 2 1.25", "hold true", "far mute true",
                 "data " + id, "hold false", "far mute false"), heard.events);
         calls.unregisterCallListener(heard);
+        shadowOf(thread.getLooper()).idle();
+        calls.unregisterCallListener(threadLsnr);
+        thread.quit();
+        assertEquals(Arrays.asList("hold listener", "far mute listener", "hold listener", "far mute listener"),
+                onThread);
         hangUp(id);
     }
 

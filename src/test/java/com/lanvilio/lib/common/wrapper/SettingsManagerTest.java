@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
@@ -98,6 +99,9 @@ public class SettingsManagerTest extends AppTest {
                 AccountConstant.STATE_REGED), Arrays.asList(hBack.isEnabled, hBack.h323Name, hBack.extension,
                 hBack.gatekeeperVerify, hBack.gatekeeperUsername, hBack.gatekeeperPassword, hBack.gatekeeperServer1,
                 hBack.gatekeeperServer1Port, hBack.isH460Active, hBack.isH235EncryptEnabled, hBack.state));
+        // the passwords stay out of the log
+        assertTrue(ShadowLog.getLogsForTag("Settings").stream()
+                .noneMatch(l -> l.msg.contains("password-pw ") || l.msg.contains("password-gkpw ")));
 
         settings.setCloudEnable(true);
         assertTrue(settings.getCloudEnable());
