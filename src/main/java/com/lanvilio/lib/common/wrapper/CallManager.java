@@ -301,7 +301,6 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 			return 1;
 		}
 		
-		final int MAX_SIGNAL_LEVEL = 5;
 		CallSession cur = getCurrentSession();
 		if (cur != null && cs != null)
 		{
@@ -418,13 +417,12 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 			if (ps.isMakeByMe()) {
 				id = LogicInterface.redial(ps.isVideoCall(), ps.getNumber());
 			} else {
-				// protocol 1: H323, 2: SIP
-				if (ps.getProtocol() == 1) {
+				if (ps.getProtocol() == CallParams.PROTOCOL_H323) {
 					if (ps.getServer() == null) {
 						ps.setServer("");
 					}
 					id = LogicInterface.h323Redial(ps.isVideoCall(), ps.getNumber(), ps.getServer());	
-				} else if (ps.getProtocol() == 2) {
+				} else if (ps.getProtocol() == CallParams.PROTOCOL_SIP) {
 					id = LogicInterface.sipRedial(ps.isVideoCall(), ps.getAccountId(), ps.getNumber());	
 				} else {
 					DebugLog.e(TAG, "CallParams Error :" + ps.getLog());
@@ -674,20 +672,19 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		}
 	}
 
-	// state: 1 connecting, 2 ringback, 3 talking, 4 hangup, 5 incoming
 	public synchronized boolean isIncoming()
 	{
-		return mState == 5;
+		return mState == CallSession.STATE_RINGING;
 	}
 
 	public synchronized boolean isTalking()
 	{
-		return mState == 3;
+		return mState == CallSession.STATE_TALKING;
 	}
 	
 	public synchronized boolean isOutgoing()
 	{
-		return mState == 1 || mState == 2;
+		return mState == CallSession.STATE_CONNECTING || mState == CallSession.STATE_RINGBACK;
 	}
 
 	public boolean answer(int callId)
@@ -887,10 +884,10 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 			PerformanceTrack.startTrack("OnCallEstablish");
 			DebugLog.i(TAG, "OnCallEstablish " + data.m_strRemoteDisplayName);
 					
-			if (mCurrentCallSession.mId != data.m_iCallID || mState != 3) {
+			if (mCurrentCallSession.mId != data.m_iCallID || mState != CallSession.STATE_TALKING) {
 				mCurrentCallSession.establishTimeMills = System.currentTimeMillis();
 			}
-			mState = 3;
+			mState = CallSession.STATE_TALKING;
 			convertCall(data, mCurrentCallSession);
 			mCachedSignalLevel = MAX_SIGNAL_LEVEL;
 	
@@ -928,7 +925,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 			DebugLog.i(TAG, "OnCallFailed " + errorCode + " exCode:" + extraCode);
 			
 			stopCallStatisticUpdateTask();
-			mState = 4;
+			mState = CallSession.STATE_FINISHED;
 			mLastErrorCode = errorCode;
 			mLastExtraCode = extraCode;
 			
@@ -974,7 +971,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 			DebugLog.i(TAG, "OnCallFinish " + errorCode + " exCode:" + extraCode);
 			
 			stopCallStatisticUpdateTask();
-			mState = 4;
+			mState = CallSession.STATE_FINISHED;
 				
 			if (mCurrentCallSession.mId != callId) {
 				DebugLog.e(TAG, "mCurrentCallSession.mId != callId, this is bug");
@@ -1015,7 +1012,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		try
 		{
 			DebugLog.i(TAG, "OnConnecting " + data.m_strRemoteDisplayName);
-			mState = 1;
+			mState = CallSession.STATE_CONNECTING;
 			
 			convertCall(data, mCurrentCallSession);
 			for (final CallListener lsnr : mLsnrs)
@@ -1046,7 +1043,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		try
 		{
 			DebugLog.i(TAG, "OnRingBack " + data.m_strRemoteDisplayName);
-			mState = 2;
+			mState = CallSession.STATE_RINGBACK;
 			
 			convertCall(data, mCurrentCallSession);
 			for (final CallListener lsnr : mLsnrs)
@@ -1090,7 +1087,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 				DebugLog.e(TAG, "OnIncomingCall current busy!! from " + data.m_strRemoteDisplayName);
 				this.refuse(data.m_iCallID);
 			} else {
-				mState = 5;
+				mState = CallSession.STATE_RINGING;
 				mCurrentCallSession = new CallSession();
 				mCurrentCallSession.isIncoming = true;
 				

@@ -35,7 +35,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
      * 显示所有通话记录
      */
     public List<Calllog> getAll() {
-        return search(15);
+        return search(Calllog.TYPE_ALL);
     }
 
 
@@ -62,7 +62,7 @@ public class CalllogManager implements TalkLogicEvent.PhoneBookEvent {
                 for (PhoneBookData data : phoneBookDatas) {
                     Calllog calllog = new Calllog();
                     dataCallLog nativeCallLog = null;
-                    if (data.m_eType == 1) {
+                    if (data.m_eType == SearchResult.TYPE_CALL_LOG) {
                         nativeCallLog = ylLogic.Contact.toCallLog(data.m_nativeData);
                     }
                     if (nativeCallLog != null) {

@@ -14,7 +14,7 @@ public class CloudManager {
     public static final String TAG = CloudManager.class.getSimpleName();
     private static CloudManager instance;
     private List<CloudAccountRegisterListener> mLsnrs = new ArrayList<>();
-    private int cloudAccountSate = -1;
+    private int cloudAccountSate = AccountConstant.STATE_UNKNOWN;
 
     private CloudManager() {
     }
@@ -37,17 +37,17 @@ public class CloudManager {
     }
 
     void accountChange(int account, int state, int protocol) {
-        if (account == 1 && protocol == 2) {
+        if (account == AccountConstant.ACCOUNT_ID_CLOUD && protocol == AccountConstant.PROTOCOL_SIP) {
             if (cloudAccountSate == state) {
                 return;
             }
-            if (state == 2) {
+            if (state == AccountConstant.STATE_REGED) {
                 DebugLog.i(TAG, "CloudAccount onRegister");
                 cloudAccountSate = state;
                 for (CloudAccountRegisterListener lsnr : mLsnrs) {
                     lsnr.onCloudRegisterStateChanged(CloudAccountRegisterListener.FLAG_LOGIN_IN);
                 }
-            } else if (cloudAccountSate == 2) {
+            } else if (cloudAccountSate == AccountConstant.STATE_REGED) {
                 DebugLog.i(TAG, "CloudAccount onUnRegister");
                 cloudAccountSate = state;
                 for (CloudAccountRegisterListener lsnr : mLsnrs) {

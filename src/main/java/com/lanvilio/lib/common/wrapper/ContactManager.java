@@ -115,7 +115,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                     Contact contact = new Contact();
                     contact.isCloud = isCloud;
                     contact.mId = i + 1;
-                    if (data.m_eType == 512) {
+                    if (data.m_eType == SearchResult.TYPE_CLOUD_CONTACT) {
                         convertContact(data, contact);
                         result.add(contact);
                     }
@@ -127,7 +127,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                 for (PhoneBookData data : phoneBookDatas) {
                     Contact contact = new Contact();
                     contact.isCloud = isCloud;
-                    if (data.m_eType == 4) {
+                    if (data.m_eType == SearchResult.TYPE_CONTACT) {
                         dataContact nativeContact = null;
                         nativeContact = ylLogic.Contact.toContactData(data.m_nativeData);
                         if (nativeContact != null) {

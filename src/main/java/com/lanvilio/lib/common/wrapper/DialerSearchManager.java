@@ -35,7 +35,7 @@ public class DialerSearchManager {
         ArrayList<SearchResult> result = new ArrayList<>();
         PhoneBookData[] phoneBookDatas = null;
         try {
-            phoneBookDatas = ylLogic.Contact.searchCallLog(15, searchKey);
+            phoneBookDatas = ylLogic.Contact.searchCallLog(Calllog.TYPE_ALL, searchKey);
             if (phoneBookDatas != null) {
                 for (PhoneBookData data : phoneBookDatas) {
                     SearchResult sr = new SearchResult();

@@ -34,7 +34,7 @@ public class NativeInit {
                 synchronized (NativeInit.class) {
                     mInited = true;
                 }
-                CallManager.getInstance().switchCamera(1);
+                CallManager.getInstance().switchCamera(CallManager.CAMERA_FACING_FRONT);
 
                 SettingsManager.getInstance().update3GNetworkState();
                 SettingsManager.getInstance().setUserAgentPrefix(Utils.getUserAgentPrefix());

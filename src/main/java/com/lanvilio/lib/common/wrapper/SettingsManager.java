@@ -204,9 +204,9 @@ public class SettingsManager implements TalkLogicEvent.AccountEvent, TalkLogicEv
 
         Settings.Account.setBfcpEnabled(account, from.isBFCPEnabled);
 
-        // Account 0 also mirrors its settings onto account 16
-        if(account==0){
-            account = 16;
+        // The SIP account also mirrors its settings onto the P2P account
+        if(account==AccountConstant.ACCOUNT_ID_SIP){
+            account = AccountConstant.ACCOUNT_ID_P2P;
 
             if(from.transPort != SipProfile.TRANSPORT_TLS ){
                 Settings.Account.setTransPort(account, from.transPort);
