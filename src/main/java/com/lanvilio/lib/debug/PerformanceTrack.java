@@ -11,7 +11,7 @@ public class PerformanceTrack {
     private static final String TAG = PerformanceTrack.class.getSimpleName();
     private static final boolean DEBUG = Config.PERFORMANCE_TRACK;
 
-    private static HashMap<String, Long> mMap = new HashMap<>();
+    private static HashMap<String, Long> mStartTimes = new HashMap<>();
     private static HashMap<String, FrameRate> mFrameRates = new HashMap<>();
     private static HashMap<String, MaxDelay> mMaxDelayMap = new HashMap<>();
 
@@ -24,7 +24,7 @@ public class PerformanceTrack {
         if (!DEBUG) {
             return;
         }
-        mMap.put(tag, System.currentTimeMillis());
+        mStartTimes.put(tag, System.currentTimeMillis());
     }
 
     /**
@@ -36,10 +36,10 @@ public class PerformanceTrack {
         if (!DEBUG) {
             return;
         }
-        if (mMap.containsKey(tag)) {
-            long delay = System.currentTimeMillis() - mMap.get(tag);
+        if (mStartTimes.containsKey(tag)) {
+            long delay = System.currentTimeMillis() - mStartTimes.get(tag);
             DebugLog.i(TAG, tag + " " + delay);
-            mMap.remove(tag);
+            mStartTimes.remove(tag);
 
             trackMaxDelay(tag, delay);
         }
@@ -64,14 +64,14 @@ public class PerformanceTrack {
         if (!DEBUG) {
             return;
         }
-        if (mMap.containsKey(tag)) {
-            long delay = System.currentTimeMillis() - mMap.get(tag);
+        if (mStartTimes.containsKey(tag)) {
+            long delay = System.currentTimeMillis() - mStartTimes.get(tag);
             if (delay > warningDelay) {
                 DebugLog.e(TAG, "detect performance bug:" + tag + " " + delay);
             } else {
                 DebugLog.i(TAG, tag + " " + delay);
             }
-            mMap.remove(tag);
+            mStartTimes.remove(tag);
 
             trackMaxDelay(tag, delay);
         }

@@ -73,16 +73,16 @@ public class CallParams implements Parcelable {
     public static final Creator<CallParams> CREATOR = new Creator<CallParams>() {
         @Override
         public CallParams createFromParcel(Parcel source) {
-            CallParams form = new CallParams();
-            form.setNumber(source.readString());
-            form.setCallType(source.readInt());
-            form.setProtocol(source.readInt());
-            form.setRecall(source.readInt() == 1);
-            form.setAccountId(source.readInt());
-            form.setVideoCall(source.readInt() == 1);
-            form.setMakeByMe(source.readInt() == 1);
-            form.setServer(source.readString());
-            return form;
+            CallParams params = new CallParams();
+            params.setNumber(source.readString());
+            params.setCallType(source.readInt());
+            params.setProtocol(source.readInt());
+            params.setRecall(source.readInt() == 1);
+            params.setAccountId(source.readInt());
+            params.setVideoCall(source.readInt() == 1);
+            params.setMakeByMe(source.readInt() == 1);
+            params.setServer(source.readString());
+            return params;
         }
 
         @Override

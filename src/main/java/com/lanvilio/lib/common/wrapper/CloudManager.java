@@ -14,7 +14,7 @@ public class CloudManager {
     public static final String TAG = CloudManager.class.getSimpleName();
     private static CloudManager instance;
     private List<CloudAccountRegisterListener> mLsnrs = new ArrayList<>();
-    private int cloudAccountSate = AccountConstant.STATE_UNKNOWN;
+    private int cloudAccountState = AccountConstant.STATE_UNKNOWN;
 
     private CloudManager() {
     }
@@ -38,18 +38,18 @@ public class CloudManager {
 
     void accountChange(int account, int state, int protocol) {
         if (account == AccountConstant.ACCOUNT_ID_CLOUD && protocol == AccountConstant.PROTOCOL_SIP) {
-            if (cloudAccountSate == state) {
+            if (cloudAccountState == state) {
                 return;
             }
             if (state == AccountConstant.STATE_REGED) {
                 DebugLog.i(TAG, "CloudAccount onRegister");
-                cloudAccountSate = state;
+                cloudAccountState = state;
                 for (CloudAccountRegisterListener lsnr : mLsnrs) {
                     lsnr.onCloudRegisterStateChanged(CloudAccountRegisterListener.FLAG_LOGIN_IN);
                 }
-            } else if (cloudAccountSate == AccountConstant.STATE_REGED) {
+            } else if (cloudAccountState == AccountConstant.STATE_REGED) {
                 DebugLog.i(TAG, "CloudAccount onUnRegister");
-                cloudAccountSate = state;
+                cloudAccountState = state;
                 for (CloudAccountRegisterListener lsnr : mLsnrs) {
                     lsnr.onCloudRegisterStateChanged(CloudAccountRegisterListener.FLAG_LOGIN_OUT);
                 }

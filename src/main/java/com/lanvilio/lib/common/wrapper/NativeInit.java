@@ -24,7 +24,7 @@ public class NativeInit {
     private static boolean mInitStarted = false;
     private static boolean mIsNativeError;
 
-    private static List<NativeInitListener> mOutterLsnrs = new ArrayList<>();
+    private static List<NativeInitListener> mOuterLsnrs = new ArrayList<>();
     private static TalkLogicEvent.NativeInitEvent mLsnr = new TalkLogicEvent.NativeInitEvent() {
 
         @Override
@@ -40,7 +40,7 @@ public class NativeInit {
                 SettingsManager.getInstance().setUserAgentPrefix(Utils.getUserAgentPrefix());
 
                 synchronized (NativeInit.class) {
-                    for (NativeInitListener lsnr : mOutterLsnrs) {
+                    for (NativeInitListener lsnr : mOuterLsnrs) {
                         lsnr.onInitFinish();
                     }
                 }
@@ -57,7 +57,7 @@ public class NativeInit {
                 DebugLog.i(TAG, "OnNativeError");
                 synchronized (NativeInit.class) {
                     mIsNativeError = true;
-                    for (NativeInitListener lsnr : mOutterLsnrs) {
+                    for (NativeInitListener lsnr : mOuterLsnrs) {
                         lsnr.onNativeError(iErrorCode);
                     }
                 }
@@ -101,13 +101,13 @@ public class NativeInit {
     }
 
     public synchronized static void registerListener(NativeInitListener lsnr) {
-        if (!mOutterLsnrs.contains(lsnr)) {
-            mOutterLsnrs.add(lsnr);
+        if (!mOuterLsnrs.contains(lsnr)) {
+            mOuterLsnrs.add(lsnr);
         }
     }
 
     public synchronized static void unregisterListener(NativeInitListener lsnr) {
-        mOutterLsnrs.remove(lsnr);
+        mOuterLsnrs.remove(lsnr);
     }
 
     public synchronized static boolean isNativeError(){

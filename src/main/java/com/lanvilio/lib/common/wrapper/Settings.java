@@ -26,18 +26,18 @@ class Settings {
     /**
      * @Description: 设置配置文件
      * @param file
-     * @param sction
+     * @param section
      * @param type
      * @param key
      * @param value
      * @return 总是返回true
      */
-    public static boolean setConfig(String file, String sction, int type, String key, String value) {
+    public static boolean setConfig(String file, String section, int type, String key, String value) {
         if (value == null) {
             value = "";
         }
-        boolean r = LogicInterface.setConfig(file, sction, type, key, value);
-        DebugLog.i(TAG, String.format("%s-%s-%s-%s result:%b", file, sction, key, key.contains("password") ? "***" : value, r));
+        boolean r = LogicInterface.setConfig(file, section, type, key, value);
+        DebugLog.i(TAG, String.format("%s-%s-%s-%s result:%b", file, section, key, key.contains("password") ? "***" : value, r));
         return true;
     }
 
@@ -299,13 +299,13 @@ class Settings {
             return setConfig(FILE, getAccountSection(id), 0, "user_name", userName);
         }
 
-        public static String getDispalyName(int id) {
+        public static String getDisplayName(int id) {
             String str = LogicInterface.getConfig(FILE, getAccountSection(id), 0, "display_name");
             return str;
         }
 
-        public static boolean setDispalyName(int id, String dispalyName) {
-            return setConfig(FILE, getAccountSection(id), 0, "display_name", dispalyName);
+        public static boolean setDisplayName(int id, String displayName) {
+            return setConfig(FILE, getAccountSection(id), 0, "display_name", displayName);
         }
 
         public static String getAuthName(int id) {
@@ -392,8 +392,8 @@ class Settings {
             return toInt(str);
         }
 
-        public static boolean setServerExpires(int id, int expriration) {
-            return setConfig(FILE, getAccountSection(id), 1, "sip_server.1.expires", expriration + "");
+        public static boolean setServerExpires(int id, int expiration) {
+            return setConfig(FILE, getAccountSection(id), 1, "sip_server.1.expires", expiration + "");
         }
 
         // Account sections in account.ini are numbered from 1.
@@ -425,8 +425,8 @@ class Settings {
             return toInt(str);
         }
 
-        public static boolean setDtmfInfoType(int id, int InfoType) {
-            return setConfig(FILE, getAccountSection(id), 1, "dtmf.info_type", InfoType + "");
+        public static boolean setDtmfInfoType(int id, int infoType) {
+            return setConfig(FILE, getAccountSection(id), 1, "dtmf.info_type", infoType + "");
         }
 
         /**
@@ -438,8 +438,8 @@ class Settings {
             return toInt(str);
         }
 
-        public static boolean setNatTraversalType(int id, int nattraverType) {
-            return setConfig(FILE, getAccountSection(id), 1, "nat.nat_traversal", nattraverType + "");
+        public static boolean setNatTraversalType(int id, int natTraversalType) {
+            return setConfig(FILE, getAccountSection(id), 1, "nat.nat_traversal", natTraversalType + "");
         }
 
         /**
@@ -629,8 +629,8 @@ class Settings {
                 return str;
             }
 
-            public static boolean setGkServer2(String gkAdd) {
-                return setConfig(FILE, SECTION, 0, "2.address", gkAdd);
+            public static boolean setGkServer2(String addr) {
+                return setConfig(FILE, SECTION, 0, "2.address", addr);
             }
 
             public static int getGkServer2Port() {
