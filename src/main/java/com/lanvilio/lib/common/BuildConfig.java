@@ -47,8 +47,7 @@ public class BuildConfig {
             return properties;
         }
         try (FileInputStream in = s) {
-            properties.load(s);
-            s.close();
+            properties.load(in);
         } catch (IOException e) {
             Log.e(TAG, "Properties load failed! " + e.getMessage());
         }
@@ -66,8 +65,7 @@ public class BuildConfig {
             return;
         }
         try (FileOutputStream out = s) {
-            properties.store(s, "");
-            s.close();
+            properties.store(out, "");
         } catch (IOException e) {
             Log.e(TAG, "Properties save failed! " + e.getMessage());
         }

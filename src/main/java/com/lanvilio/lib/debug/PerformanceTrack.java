@@ -143,7 +143,7 @@ public class PerformanceTrack {
             return;
         }
 
-        FrameRate rate = null;
+        FrameRate rate;
         if (mFrameRates.containsKey(tag)) {
             rate = mFrameRates.get(tag);
         } else {
@@ -155,7 +155,7 @@ public class PerformanceTrack {
         rate.frames++;
         long duration = System.currentTimeMillis() - rate.startTime;
         if (duration > 2000) {
-            float framesPerSecond = rate.frames * 1000f / (float) duration;
+            float framesPerSecond = rate.frames * 1000f / duration;
             DebugLog.i(TAG, tag + " frames per second:" + framesPerSecond);
             mFrameRates.remove(tag);
         }

@@ -55,7 +55,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 
 	// callback
 	private List<CallListener> mLsnrs = new ArrayList<CallListener>();
-	private Map<CallListener, Handler> mHandlerMap = new HashMap();
+	private Map<CallListener, Handler> mHandlerMap = new HashMap<>();
 	private int mState;
 	private CallSession mCurrentCallSession;
 	private boolean mScreenShare;
@@ -1241,12 +1241,12 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 				mHandlerMap.get(lsnr).post(new Runnable() {
 					@Override
 					public void run() {
-						DebugLog.e(TAG, "" + lsnr.getClass().getSimpleName() + " - " + callId);
+						DebugLog.e(TAG, lsnr.getClass().getSimpleName() + " - " + callId);
 						lsnr.onCallDataChanged(callId);
 					}					
 				});
 			} else {
-				DebugLog.e(TAG, "" + lsnr.getClass().getSimpleName() + " - " + callId);
+				DebugLog.e(TAG, lsnr.getClass().getSimpleName() + " - " + callId);
 				lsnr.onCallDataChanged(callId);
 			}
 		}

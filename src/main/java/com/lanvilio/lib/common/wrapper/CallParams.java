@@ -41,13 +41,11 @@ public class CallParams implements Parcelable {
     }
 
     public static CallParams create(String number, int callType, int protocol, boolean isRecall, int accountId, boolean isVideoCall, boolean isMakeByMe, String server){
-        CallParams params = new CallParams(number,callType,protocol,isRecall,accountId,isVideoCall,isMakeByMe,server);
-        return params;
+        return new CallParams(number,callType,protocol,isRecall,accountId,isVideoCall,isMakeByMe,server);
     }
 
     public static CallParams create(){
-        CallParams callParams = new CallParams();
-        return callParams;
+        return new CallParams();
     }
 
     @Override

@@ -128,8 +128,7 @@ public class ContactManager implements TalkLogicEvent.CloudPhoneBookEvent {
                     Contact contact = new Contact();
                     contact.isCloud = isCloud;
                     if (data.m_eType == SearchResult.TYPE_CONTACT) {
-                        dataContact nativeContact = null;
-                        nativeContact = ylLogic.Contact.toContactData(data.m_nativeData);
+                        dataContact nativeContact = ylLogic.Contact.toContactData(data.m_nativeData);
                         if (nativeContact != null) {
                             convertContact(nativeContact, contact);
                             result.add(contact);

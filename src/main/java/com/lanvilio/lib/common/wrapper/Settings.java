@@ -113,9 +113,7 @@ class Settings {
             }
 
             public static String getCallType() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "CallType");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "CallType");
             }
 
             public static boolean setCallType(String value) {
@@ -131,9 +129,7 @@ class Settings {
             public static final String SECTION = "setting";
 
             public static String getSiteName() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "site_name");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "site_name");
             }
 
             public static boolean setSiteName(String value) {
@@ -192,9 +188,7 @@ class Settings {
             }
 
             public static String getH323Name() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "name");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "name");
             }
 
             public static boolean setH323Name(String value) {
@@ -202,9 +196,7 @@ class Settings {
             }
 
             public static String getExtension() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "extension");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "extension");
             }
 
             public static boolean setExtension(String value) {
@@ -212,8 +204,7 @@ class Settings {
             }
 
             public static String getGkId() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "gk_id");
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "gk_id");
             }
 
             public static boolean setGkId(String value) {
@@ -221,9 +212,7 @@ class Settings {
             }
 
             public static String getGkUserName() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "gk_username");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "gk_username");
             }
 
             public static boolean setGkUserName(String value) {
@@ -244,9 +233,7 @@ class Settings {
             }
 
             public static String getGkPassword() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "gk_password");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "gk_password");
             }
 
             public static boolean setGkPassword(String value) {
@@ -281,8 +268,7 @@ class Settings {
          * 0:offline 1:registering 2:online
          */
         public static int getState(int id) {
-            int state = LogicInterface.getSipAccountState(id);
-            return state;
+            return LogicInterface.getSipAccountState(id);
         }
 
         // The state is kept by the native layer; nothing is written here.
@@ -291,8 +277,7 @@ class Settings {
         }
 
         public static String getUserName(int id) {
-            String str = LogicInterface.getConfig(FILE, getAccountSection(id), 0, "user_name");
-            return str;
+            return LogicInterface.getConfig(FILE, getAccountSection(id), 0, "user_name");
         }
 
         public static boolean setUserName(int id, String userName) {
@@ -300,8 +285,7 @@ class Settings {
         }
 
         public static String getDisplayName(int id) {
-            String str = LogicInterface.getConfig(FILE, getAccountSection(id), 0, "display_name");
-            return str;
+            return LogicInterface.getConfig(FILE, getAccountSection(id), 0, "display_name");
         }
 
         public static boolean setDisplayName(int id, String displayName) {
@@ -309,8 +293,7 @@ class Settings {
         }
 
         public static String getAuthName(int id) {
-            String str = LogicInterface.getConfig(FILE, getAccountSection(id), 0, "auth_name");
-            return str;
+            return LogicInterface.getConfig(FILE, getAccountSection(id), 0, "auth_name");
         }
 
         public static boolean setAuthName(int id, String authName) {
@@ -318,9 +301,7 @@ class Settings {
         }
 
         public static String getPassword(int id) {
-            String str = LogicInterface.getConfig(FILE, getAccountSection(id), 0, "password");
-
-            return str;
+            return LogicInterface.getConfig(FILE, getAccountSection(id), 0, "password");
         }
 
         public static boolean setPassword(int id, String password) {
@@ -328,9 +309,7 @@ class Settings {
         }
 
         public static String getServer(int id) {
-            String str = LogicInterface.getConfig(FILE, getAccountSection(id), 0, "sip_server.1.address");
-
-            return str;
+            return LogicInterface.getConfig(FILE, getAccountSection(id), 0, "sip_server.1.address");
         }
 
         public static boolean setServer(int id, String server) {
@@ -358,8 +337,7 @@ class Settings {
         }
 
         public static String getOutBoundServer(int id) {
-            String str = LogicInterface.getConfig(FILE, getAccountSection(id), 0, "outbound_proxy.1.address");
-            return str;
+            return LogicInterface.getConfig(FILE, getAccountSection(id), 0, "outbound_proxy.1.address");
         }
 
         public static boolean setOutBoundServer(int id, String outBoundServer) {
@@ -398,9 +376,7 @@ class Settings {
 
         // Account sections in account.ini are numbered from 1.
         public static String getAccountSection(int id) {
-            int section = id + 1;
-
-            return String.valueOf(section);
+            return String.valueOf(id + 1);
         }
 
         /**
@@ -472,9 +448,7 @@ class Settings {
             }
 
             public static String getServer() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "server");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "server");
             }
 
             public static boolean setServer(String value) {
@@ -573,9 +547,7 @@ class Settings {
             }
 
             public static String getManualNatAddress() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "ManualNatAddr");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "ManualNatAddr");
             }
 
             public static boolean setManualNatAddress(String value) {
@@ -583,9 +555,7 @@ class Settings {
             }
 
             public static String getAddress() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "addr");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "addr");
             }
 
             public static boolean setAddress(String addr) {
@@ -604,9 +574,7 @@ class Settings {
             public static final String SECTION = "gk_server";
 
             public static String getGkServer1() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "1.address");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "1.address");
             }
 
             public static boolean setGkServer1(String addr) {
@@ -624,9 +592,7 @@ class Settings {
             }
 
             public static String getGkServer2() {
-                String str = LogicInterface.getConfig(FILE, SECTION, 0, "2.address");
-
-                return str;
+                return LogicInterface.getConfig(FILE, SECTION, 0, "2.address");
             }
 
             public static boolean setGkServer2(String addr) {
