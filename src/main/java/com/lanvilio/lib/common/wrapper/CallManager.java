@@ -1314,7 +1314,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			DebugLog.e(TAG, "exception:OnCameraStateChanged " + e.getLocalizedMessage());
+			DebugLog.e(TAG, "exception:OnRemoteHoldChanged " + e.getLocalizedMessage());
 		}
 		PerformanceTrack.endTrackWithWarning("OnRemoteHoldChanged");
 	}
@@ -1330,7 +1330,7 @@ public class CallManager implements TalkLogicEvent.CallEstablishEvent, TalkLogic
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			DebugLog.e(TAG, "exception:OnCameraStateChanged " + e.getLocalizedMessage());
+			DebugLog.e(TAG, "exception:OnFarMuteChanged " + e.getLocalizedMessage());
 		}
 		PerformanceTrack.endTrackWithWarning("OnFarMuteChanged");
 		
